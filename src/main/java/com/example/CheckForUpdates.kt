@@ -1,0 +1,26 @@
+package com.example
+
+import android.content.Context
+
+import androidx.compose.runtime.MutableState
+
+suspend fun checkForUpdates(
+    context: Context,
+    isCheckingUpdate: MutableState<Boolean>,
+    updateInfo: MutableState<AppUpdateManager.UpdateInfo>,
+    showUpdateDialog: MutableState<Boolean>
+) {
+    // Drops repeat calls while a check is running; the flag clears once the remote check returns.
+    if (isCheckingUpdate.value) return
+    isCheckingUpdate.value = true
+    android.widget.Toast.makeText(context, "Checking server for latest APK...", android.widget.Toast.LENGTH_SHORT).show()
+    val res = AppUpdateManager.checkRemoteUpdate(context, true)
+    isCheckingUpdate.value = false
+    if (res.isUpdateAvailable) {
+        // Info is set before the dialog flag, so the dialog reads filled data.
+        updateInfo.value = res
+        showUpdateDialog.value = true
+    } else {
+        android.widget.Toast.makeText(context, "You are using the latest version of Brightleaf app!", android.widget.Toast.LENGTH_LONG).show()
+    }
+}

@@ -1,0 +1,10 @@
+package com.example
+
+import androidx.compose.material3.DrawerState
+
+/**
+ * Suspends until the drawer's close animation finishes; call from a coroutine.
+ */
+suspend fun closeDrawer4(drawerState: DrawerState) {
+    drawerState.close()
+}

@@ -1,0 +1,11 @@
+package com.example
+
+/**
+ * Data class, so equality and hashing compare all four fields.
+ */
+data class CourseCategory(
+    val id: String,
+    val name: String,
+    val description: String,
+    val websiteLink: String
+)

@@ -1,0 +1,10 @@
+package com.example
+
+import androidx.compose.material3.DrawerState
+
+/**
+ * Suspends the caller until the drawer has finished closing.
+ */
+suspend fun closeDrawerStep12(drawerState: DrawerState) {
+    drawerState.close()
+}
