@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 suspend fun checkForUpdates(
     context: Context,
     isCheckingUpdate: MutableState<Boolean>,
-    updateInfo: MutableState<AppUpdateManager.UpdateInfo>,
+    updateInfo: MutableState<AppUpdateManager.UpdateInfo?>,
     showUpdateDialog: MutableState<Boolean>
 ) {
     // Drops repeat calls while a check is running; the flag clears once the remote check returns.

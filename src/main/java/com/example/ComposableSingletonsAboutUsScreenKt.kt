@@ -48,7 +48,7 @@ object `ComposableSingletons$AboutUsScreenKt` {
                     .padding(24.dp)
                     .fillMaxWidth()
             ) {
-                SoftTechPKLogo(logoSize = 90)
+                SoftTechPKLogo(size = 90)
                 Spacer(modifier = Modifier.height(16.dp))
                 Text(
                     "About NovaByte",

@@ -71,7 +71,7 @@ internal class CourseCardContent(
                             catIdSelected.value = course.categoryId
                             descInput.value = course.description
                             detailsInput.value = course.details
-                            linkInput.value = course.courseLink
+                            linkInput.value = course.websiteLink
                             durationInput.value = course.duration
                             levelSelected.value = course.level
                             showAddEditDialog.value = true }, content = { Icon(Icons.Default.Edit, contentDescription = "Edit") }
@@ -107,7 +107,7 @@ internal class CourseCardContent(
                 TextButton(onClick = { viewDetailsCourse.value = course
                 }, modifier = Modifier.padding(end = 8.dp), content = { Text("Details") })
                 // The link is passed through unchanged, even when it is empty.
-                Button(colors = ButtonDefaults.buttonColors(containerColor = com.example.ui.theme.softTechAccent), shape = RoundedCornerShape(12.dp), onClick = { onOpenCourseLink(course.courseLink) }, modifier = Modifier, content = { Text("Open") })
+                Button(colors = ButtonDefaults.buttonColors(containerColor = com.example.ui.theme.softTechAccent), shape = RoundedCornerShape(12.dp), onClick = { onOpenCourseLink(course.websiteLink) }, modifier = Modifier, content = { Text("Open") })
             }
         }
     }

@@ -8,4 +8,8 @@ data class CourseCategory(
     val name: String,
     val description: String,
     val websiteLink: String
-)
+) {
+    companion object {
+        const val LEVEL_BEGINNER = "Beginner"
+    }
+}

@@ -111,7 +111,7 @@ object MasteriyoClient {
             )
             
             // No Authorization header is passed to this call.
-            val responseBody = apiService.registerUser(url = urlEndpoint, userMap = body)
+            val responseBody = apiService.registerUser(url = urlEndpoint, body = body)
             val jsonString = responseBody.string()
             val json = JSONObject(jsonString)
             
@@ -290,7 +290,7 @@ object MasteriyoClient {
             // Try network first
             val postsJson = apiService.getWordPressPosts(
                 url = url,
-                category = catParam,
+                categories = catParam,
                 tags = tagParam,
                 perPage = 100
             ).string()
@@ -666,7 +666,7 @@ object MasteriyoClient {
                     id = slug,
                     name = resp.name ?: "Untitled Category",
                     description = stripHtml(resp.description).ifBlank { "Professional courses tag" },
-                    link = resp.link ?: "$baseUrl/categories"
+                    websiteLink = resp.link ?: "$baseUrl/categories"
                 )
             }.toMutableList()
 
@@ -679,7 +679,7 @@ object MasteriyoClient {
                         id = "masteriyo_default",
                         name = "General LMS Courses",
                         description = "Courses fetched online from ExampleAcademy LMS portal.",
-                        link = baseUrl + "/"
+                        websiteLink = baseUrl + "/"
                     )
                 )
             }
@@ -762,9 +762,9 @@ object MasteriyoClient {
                     id = id,
                     title = title,
                     categoryId = chosenCatId,
-                    summary = summary,
-                    description = cleanContent,
-                    link = resp.link ?: resp.permalink ?: baseUrl + "/",
+                    description = summary,
+                    details = cleanContent,
+                    websiteLink = resp.link ?: resp.permalink ?: baseUrl + "/",
                     duration = resp.duration ?: "2 Months",
                     level = resp.level ?: "Professional",
                     price = cleanPrice
@@ -782,7 +782,7 @@ object MasteriyoClient {
             AdminDataManager.saveCourses(context, courseList)
             AdminDataManager.setFirstSyncDone(context, true)
 
-            SyncResult.Success(courses = courseList.size, categories = categoryList.size)
+            SyncResult.Success(courseCount = courseList.size, categoryCount = categoryList.size)
         } catch (e: Exception) {
             Log.e(TAG, "Sync operation failed!", e)
             // "Network handshake timeout" is used only when the exception carries no message at

@@ -1,14 +1,14 @@
 package com.example
 
 /**
- * Data class equality compares every field, including options list contents; correctAnswerIndex is
- * unchecked here.
+ * Data class equality compares every field, including options list contents; correctIndex is
+ * unchecked here. The id defaults to 0 until the repository numbers the question.
  */
 data class Question(
-    val id: Int,
+    val id: Int = 0,
     val category: String,
-    val question: String,
+    val questionText: String,
     val options: List<String>,
-    val correctAnswerIndex: Int,
+    val correctIndex: Int,
     val explanation: String
 )
