@@ -60,8 +60,8 @@ const val PORTAL_HOME_URL = "https://www.lms-portal.example/"
 // The portal's pages, shown as a row of tabs above the WebView.
 val portalSubTabs = listOf(
     DashboardSubTab("Home", PORTAL_HOME_URL, Icons.Default.Home),
-    DashboardSubTab("Courses", "https://www.lms-portal.example/courses", Icons.Default.List),
-    DashboardSubTab("Jobs", "https://www.lms-portal.example/jobs", Icons.Default.Notifications),
+    DashboardSubTab("Catalog", "https://www.lms-portal.example/courses", Icons.Default.List),
+    DashboardSubTab("Job Board", "https://www.lms-portal.example/jobs", Icons.Default.Notifications),
     DashboardSubTab("Dashboard", "https://www.lms-portal.example/dashboard", Icons.Default.AccountCircle)
 )
 
@@ -114,6 +114,7 @@ fun MainAppScreen(activity: MainActivity) {
                 DrawerEntry("My Account", false, entry("OnlineWeb", ::closeDrawer3) {
                     loadAccountPage(webView, activeTab, showSplash, hasError, isPageLoading)
                 })
+                DrawerEntry("Courses", activeTab.value == "Courses", entry("Courses", ::closeDrawer4))
             }
         }
     ) {
@@ -132,6 +133,10 @@ fun MainAppScreen(activity: MainActivity) {
             Box(modifier = Modifier.fillMaxSize().padding(padding)) {
                 when (activeTab.value) {
                     "OnlineWeb" -> PortalContent(webView, hasError, isPageLoading, webProgress)
+                    "Courses" -> CoursesScreen(onOpenCourseLink = { url ->
+                        activeTab.value = "OnlineWeb"
+                        webView.loadUrl(url)
+                    })
                 }
             }
         }

@@ -10,13 +10,15 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
 import androidx.compose.ui.viewinterop.HeldView
 import javax.swing.SwingUtilities
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 // Starts MainActivity as the app does, with its content composed in the test's compose host. That
-// host composes on the AWT event thread, which gets a Looper so that views and toasts work there.
-fun runApp(block: ComposeUiTest.(MainActivity) -> Unit) = runComposeUiTest {
+// host composes on the AWT event thread, which gets a Looper so that views and toasts work there;
+// the screens' coroutines resume through the test's dispatcher, not on the network's threads, as
+// they resume on the main thread of a device.
+fun runApp(block: ComposeUiTest.(MainActivity) -> Unit) = runComposeUiTest(effectContext = StandardTestDispatcher()) {
     SwingUtilities.invokeAndWait { if (Looper.myLooper() == null) Looper.prepare() }
     ComposeHost.sink = { content -> setContent(content) }
     try {
@@ -38,11 +40,19 @@ fun ComposeUiTest.openDrawerEntry(label: String) {
 fun ComposeUiTest.portalWebView(): WebView =
     onNode(SemanticsMatcher.keyIsDefined(HeldView)).fetchSemanticsNode().config[HeldView] as WebView
 
-// Waits, with the main looper run, until a toast shows; returns its text.
-fun ComposeUiTest.awaitToast(timeoutMillis: Long = 10_000): String {
-    waitUntil(timeoutMillis = timeoutMillis) {
-        shadowOf(Looper.getMainLooper()).idle()
-        ShadowToast.getTextOfLatestToast() != null
-    }
+// Waits until the latest toast starts with the given text; returns its whole text.
+fun ComposeUiTest.awaitToast(prefix: String): String {
+    waitUntil(timeoutMillis = 15_000) { ShadowToast.getTextOfLatestToast()?.startsWith(prefix) == true }
     return ShadowToast.getTextOfLatestToast()
+}
+
+// Starts the LMS stand-in and points the app's settings at it.
+fun startLms(context: android.content.Context): com.example.stubs.LmsServer {
+    val lms = com.example.stubs.LmsServer()
+    val baseUrl = lms.start()
+    AdminDataManager.setApiBaseUrl(context, baseUrl)
+    AdminDataManager.setApiConsumerKey(context, lms.consumerKey)
+    AdminDataManager.setApiConsumerSecret(context, lms.consumerSecret)
+    AdminDataManager.getPrefs(context).edit().putString("jobs_api_base_url_v1", baseUrl).apply()
+    return lms
 }

@@ -46,7 +46,7 @@ class MainActivityTest {
     @Test
     fun subTabsLinksAndErrorsDriveTheWebView() = runApp { activity ->
         val webView = portalWebView()
-        onNodeWithText("Jobs").performClick()
+        onNodeWithText("Job Board").performClick()
         assertEquals(portalSubTabs[2].url, shadowOf(webView).lastLoadedUrl)
 
         val client = shadowOf(webView).webViewClient
