@@ -115,6 +115,7 @@ fun MainAppScreen(activity: MainActivity) {
                     loadAccountPage(webView, activeTab, showSplash, hasError, isPageLoading)
                 })
                 DrawerEntry("Courses", activeTab.value == "Courses", entry("Courses", ::closeDrawer4))
+                DrawerEntry("Quiz Practice", activeTab.value == "Quiz", entry("Quiz", ::closeDrawer6))
             }
         }
     ) {
@@ -133,6 +134,7 @@ fun MainAppScreen(activity: MainActivity) {
             Box(modifier = Modifier.fillMaxSize().padding(padding)) {
                 when (activeTab.value) {
                     "OnlineWeb" -> PortalContent(webView, hasError, isPageLoading, webProgress)
+                    "Quiz" -> QuizScreen()
                     "Courses" -> CoursesScreen(onOpenCourseLink = { url ->
                         activeTab.value = "OnlineWeb"
                         webView.loadUrl(url)
