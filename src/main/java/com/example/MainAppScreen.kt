@@ -116,6 +116,8 @@ fun MainAppScreen(activity: MainActivity) {
                 })
                 DrawerEntry("Courses", activeTab.value == "Courses", entry("Courses", ::closeDrawer4))
                 DrawerEntry("Quiz Practice", activeTab.value == "Quiz", entry("Quiz", ::closeDrawer6))
+                DrawerEntry("About Us", activeTab.value == "AboutUs", entry("AboutUs", ::closeDrawer13))
+                DrawerEntry("Contact Us", activeTab.value == "ContactUs", entry("ContactUs", ::closeDrawer14))
             }
         }
     ) {
@@ -135,6 +137,8 @@ fun MainAppScreen(activity: MainActivity) {
                 when (activeTab.value) {
                     "OnlineWeb" -> PortalContent(webView, hasError, isPageLoading, webProgress)
                     "Quiz" -> QuizScreen()
+                    "AboutUs" -> AboutUsScreen()
+                    "ContactUs" -> ContactUsScreen()
                     "Courses" -> CoursesScreen(onOpenCourseLink = { url ->
                         activeTab.value = "OnlineWeb"
                         webView.loadUrl(url)
