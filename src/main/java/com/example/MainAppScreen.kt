@@ -81,6 +81,7 @@ fun MainAppScreen(activity: MainActivity) {
     val isCheckingUpdate = remember { mutableStateOf(false) }
     val showLocalApiConfigDialog = remember { mutableStateOf(false) }
     val isLocalApiSyncing = remember { mutableStateOf(false) }
+    val isLoggedIn = remember { mutableStateOf(AdminDataManager.isUserLoggedIn(activity)) }
     val webView = remember {
         WebView(activity).apply {
             settings.javaScriptEnabled = true
@@ -98,6 +99,11 @@ fun MainAppScreen(activity: MainActivity) {
         showSplash.value = false
     }
 
+    val openInPortal = { url: String ->
+        activeTab.value = "OnlineWeb"
+        webView.loadUrl(url)
+    }
+
     // Each entry closes the drawer through its own close function, then shows its destination.
     fun entry(tab: String, close: suspend (androidx.compose.material3.DrawerState) -> Unit, action: () -> Unit = {}): () -> Unit = {
         scope.launch { close(drawerState) }
@@ -110,14 +116,27 @@ fun MainAppScreen(activity: MainActivity) {
         drawerContent = {
             ModalDrawerSheet {
                 Text("Brightleaf LMS", modifier = Modifier.padding(16.dp), fontWeight = FontWeight.Black, fontSize = 20.sp, color = softTechPrimary)
+                if (isLoggedIn.value) {
+                    Text(AdminDataManager.getLoggedInUserDisplay(activity), modifier = Modifier.padding(horizontal = 16.dp), fontWeight = FontWeight.Bold)
+                    Text(AdminDataManager.getLoggedInUserEmail(activity), modifier = Modifier.padding(horizontal = 16.dp), fontSize = 12.sp, color = Color.Gray)
+                }
                 DrawerEntry("Online Portal", activeTab.value == "OnlineWeb", entry("OnlineWeb", ::closeDrawer2) { webView.loadUrl(PORTAL_HOME_URL) })
                 DrawerEntry("My Account", false, entry("OnlineWeb", ::closeDrawer3) {
                     loadAccountPage(webView, activeTab, showSplash, hasError, isPageLoading)
                 })
                 DrawerEntry("Courses", activeTab.value == "Courses", entry("Courses", ::closeDrawer4))
+                DrawerEntry("Job Alerts", activeTab.value == "Jobs", entry("Jobs", ::closeDrawer5))
                 DrawerEntry("Quiz Practice", activeTab.value == "Quiz", entry("Quiz", ::closeDrawer6))
                 DrawerEntry("About Us", activeTab.value == "AboutUs", entry("AboutUs", ::closeDrawer13))
                 DrawerEntry("Contact Us", activeTab.value == "ContactUs", entry("ContactUs", ::closeDrawer14))
+                if (isLoggedIn.value) {
+                    DrawerEntry("Logout", false, entry("OnlineWeb", ::closeDrawer16) {
+                        AdminDataManager.logoutUser(activity)
+                        isLoggedIn.value = false
+                    })
+                } else {
+                    DrawerEntry("Login / Register", activeTab.value == "Login", entry("Login", ::closeDrawer15))
+                }
             }
         }
     ) {
@@ -137,12 +156,14 @@ fun MainAppScreen(activity: MainActivity) {
                 when (activeTab.value) {
                     "OnlineWeb" -> PortalContent(webView, hasError, isPageLoading, webProgress)
                     "Quiz" -> QuizScreen()
+                    "Jobs" -> JobAlertsScreen(onOpenLink = openInPortal)
                     "AboutUs" -> AboutUsScreen()
-                    "ContactUs" -> ContactUsScreen()
-                    "Courses" -> CoursesScreen(onOpenCourseLink = { url ->
+                    "Login" -> LoginScreen(onAuthSuccess = {
+                        isLoggedIn.value = true
                         activeTab.value = "OnlineWeb"
-                        webView.loadUrl(url)
                     })
+                    "ContactUs" -> ContactUsScreen()
+                    "Courses" -> CoursesScreen(onOpenCourseLink = openInPortal)
                 }
             }
         }

@@ -5,6 +5,7 @@ import android.webkit.WebView
 import androidx.activity.compose.ComposeHost
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
@@ -39,6 +40,9 @@ fun ComposeUiTest.openDrawerEntry(label: String) {
 
 fun ComposeUiTest.portalWebView(): WebView =
     onNode(SemanticsMatcher.keyIsDefined(HeldView)).fetchSemanticsNode().config[HeldView] as WebView
+
+fun ComposeUiTest.awaitText(text: String, present: Boolean = true) =
+    waitUntil(timeoutMillis = 15_000) { onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() == present }
 
 // Waits until the latest toast starts with the given text; returns its whole text.
 fun ComposeUiTest.awaitToast(prefix: String): String {
