@@ -81,6 +81,7 @@ fun MainAppScreen(activity: MainActivity) {
     val isCheckingUpdate = remember { mutableStateOf(false) }
     val showLocalApiConfigDialog = remember { mutableStateOf(false) }
     val isLocalApiSyncing = remember { mutableStateOf(false) }
+    val showAdminUnlock = remember { mutableStateOf(false) }
     val isLoggedIn = remember { mutableStateOf(AdminDataManager.isUserLoggedIn(activity)) }
     val webView = remember {
         WebView(activity).apply {
@@ -129,6 +130,9 @@ fun MainAppScreen(activity: MainActivity) {
                 DrawerEntry("Quiz Practice", activeTab.value == "Quiz", entry("Quiz", ::closeDrawer6))
                 DrawerEntry("About Us", activeTab.value == "AboutUs", entry("AboutUs", ::closeDrawer13))
                 DrawerEntry("Contact Us", activeTab.value == "ContactUs", entry("ContactUs", ::closeDrawer14))
+                DrawerEntry("Admin Panel", activeTab.value == "Admin", entry(activeTab.value, ::closeDrawerLambda7) {
+                    if (AdminDataManager.isAdminMode(activity)) activeTab.value = "Admin" else showAdminUnlock.value = true
+                })
                 if (isLoggedIn.value) {
                     DrawerEntry("Logout", false, entry("OnlineWeb", ::closeDrawer16) {
                         AdminDataManager.logoutUser(activity)
@@ -158,6 +162,7 @@ fun MainAppScreen(activity: MainActivity) {
                     "Quiz" -> QuizScreen()
                     "Jobs" -> JobAlertsScreen(onOpenLink = openInPortal)
                     "AboutUs" -> AboutUsScreen()
+                    "Admin" -> AdminScreen(showLocalApiConfigDialog, isLocalApiSyncing, onExitAdmin = { activeTab.value = "OnlineWeb" })
                     "Login" -> LoginScreen(onAuthSuccess = {
                         isLoggedIn.value = true
                         activeTab.value = "OnlineWeb"
@@ -169,6 +174,15 @@ fun MainAppScreen(activity: MainActivity) {
         }
     }
 
+    if (showAdminUnlock.value) {
+        AdminUnlockDialog(
+            onUnlocked = {
+                showAdminUnlock.value = false
+                activeTab.value = "Admin"
+            },
+            onDismiss = { showAdminUnlock.value = false }
+        )
+    }
     fullscreenView.value?.let { view ->
         AndroidView(factory = { view }, modifier = Modifier.fillMaxSize())
     }

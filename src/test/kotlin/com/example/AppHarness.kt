@@ -10,17 +10,30 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
 import androidx.compose.ui.viewinterop.HeldView
-import javax.swing.SwingUtilities
+import java.awt.AWTEvent
+import java.awt.EventQueue
+import java.awt.Toolkit
 import kotlinx.coroutines.test.StandardTestDispatcher
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowToast
+
+// AWT ends an idle event thread and starts a new one later: each gets its Looper before it
+// dispatches.
+private class LooperEventQueue : EventQueue() {
+    override fun dispatchEvent(event: AWTEvent) {
+        if (Looper.myLooper() == null) Looper.prepare()
+        super.dispatchEvent(event)
+    }
+}
 
 // Starts MainActivity as the app does, with its content composed in the test's compose host. That
 // host composes on the AWT event thread, which gets a Looper so that views and toasts work there;
 // the screens' coroutines resume through the test's dispatcher, not on the network's threads, as
 // they resume on the main thread of a device.
 fun runApp(block: ComposeUiTest.(MainActivity) -> Unit) = runComposeUiTest(effectContext = StandardTestDispatcher()) {
-    SwingUtilities.invokeAndWait { if (Looper.myLooper() == null) Looper.prepare() }
+    if (Toolkit.getDefaultToolkit().systemEventQueue !is LooperEventQueue) {
+        Toolkit.getDefaultToolkit().systemEventQueue.push(LooperEventQueue())
+    }
     ComposeHost.sink = { content -> setContent(content) }
     try {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
