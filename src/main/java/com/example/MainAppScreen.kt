@@ -22,6 +22,7 @@ import androidx.compose.material.icons.filled.List
 import androidx.compose.material.icons.filled.Menu
 import androidx.compose.material.icons.filled.Notifications
 import androidx.compose.material.icons.filled.Public
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.DrawerValue
 import androidx.compose.material3.FilterChip
@@ -33,6 +34,7 @@ import androidx.compose.material3.ModalNavigationDrawer
 import androidx.compose.material3.NavigationDrawerItem
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.rememberDrawerState
 import androidx.compose.runtime.Composable
@@ -133,6 +135,9 @@ fun MainAppScreen(activity: MainActivity) {
                 DrawerEntry("Admin Panel", activeTab.value == "Admin", entry(activeTab.value, ::closeDrawerLambda7) {
                     if (AdminDataManager.isAdminMode(activity)) activeTab.value = "Admin" else showAdminUnlock.value = true
                 })
+                DrawerEntry(if (isCheckingUpdate.value) "Checking for Updates..." else "Check for Updates", false, entry(activeTab.value, ::closeDrawerLambda8) {
+                    scope.launch { checkForUpdates(activity, isCheckingUpdate, updateInfo, showUpdateDialog) }
+                })
                 if (isLoggedIn.value) {
                     DrawerEntry("Logout", false, entry("OnlineWeb", ::closeDrawer16) {
                         AdminDataManager.logoutUser(activity)
@@ -174,6 +179,10 @@ fun MainAppScreen(activity: MainActivity) {
         }
     }
 
+    val info = updateInfo.value
+    if (showUpdateDialog.value && info != null) {
+        UpdateDialog(activity, info, onClose = { showUpdateDialog.value = false })
+    }
     if (showAdminUnlock.value) {
         AdminUnlockDialog(
             onUnlocked = {
@@ -197,6 +206,36 @@ fun MainAppScreen(activity: MainActivity) {
             Text("Brightleaf LMS", color = softTechAccent, fontSize = 26.sp, fontWeight = FontWeight.ExtraBold)
         }
     }
+}
+
+// Each choice closes the dialog: update now downloads and installs the APK, the browser opens its
+// link, later dismisses this version.
+@Composable
+private fun UpdateDialog(activity: MainActivity, info: AppUpdateManager.UpdateInfo, onClose: () -> Unit) {
+    AlertDialog(
+        onDismissRequest = onClose,
+        title = { Text("Update available: ${info.versionName}", fontWeight = FontWeight.Bold) },
+        text = { Text(info.releaseNotes) },
+        confirmButton = {
+            Button(onClick = {
+                onClose()
+                AppUpdateManager.downloadAndInstallApk(activity, info.downloadUrl)
+                AppUpdateManager.markVersionInstalled(activity, info)
+            }) { Text("Update Now") }
+        },
+        dismissButton = {
+            Row {
+                TextButton(onClick = {
+                    onClose()
+                    AppUpdateManager.openBrowserForUpdate(activity, info.downloadUrl)
+                }) { Text("Open in Browser") }
+                TextButton(onClick = {
+                    onClose()
+                    AppUpdateManager.dismissCurrentUpdate(activity, info)
+                }) { Text("Later") }
+            }
+        }
+    )
 }
 
 @Composable
