@@ -1,14 +1,11 @@
 package com.example
 
 import androidx.compose.ui.test.ComposeUiTest
-import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performTextReplacement
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,8 +18,6 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class AdminScreenTest {
     private val app = RuntimeEnvironment.getApplication()
-
-    private fun ComposeUiTest.type(label: String, text: String) = onNode(hasSetTextAction() and hasText(label)).performTextReplacement(text)
 
     private fun ComposeUiTest.unlock() {
         openDrawerEntry("Admin Panel")
@@ -45,7 +40,7 @@ class AdminScreenTest {
             runApp {
                 unlock()
                 onNodeWithText("LMS API Settings").performClick()
-                onNode(hasSetTextAction() and hasText("https://www.lms.academy.example")).assertExists()
+                textField("https://www.lms.academy.example").assertExists()
                 type("LMS Base URL", baseUrl)
                 type("Consumer Key", lms.consumerKey)
                 type("Consumer Secret", "not the secret")

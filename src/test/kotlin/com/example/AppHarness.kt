@@ -5,7 +5,9 @@ import android.webkit.WebView
 import androidx.activity.compose.ComposeHost
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
@@ -53,6 +55,10 @@ fun ComposeUiTest.openDrawerEntry(label: String) {
 
 fun ComposeUiTest.portalWebView(): WebView =
     onNode(SemanticsMatcher.keyIsDefined(HeldView)).fetchSemanticsNode().config[HeldView] as WebView
+
+fun ComposeUiTest.textField(label: String) = onNode(hasSetTextAction() and hasText(label))
+
+fun ComposeUiTest.type(label: String, text: String) = textField(label).performTextReplacement(text)
 
 fun ComposeUiTest.awaitText(text: String, present: Boolean = true) =
     waitUntil(timeoutMillis = 15_000) { onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() == present }

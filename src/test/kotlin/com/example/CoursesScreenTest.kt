@@ -1,14 +1,10 @@
 package com.example
 
-import androidx.compose.ui.test.ComposeUiTest
-import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.performTextReplacement
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -26,13 +22,11 @@ import org.robolectric.Shadows.shadowOf
 class CoursesScreenTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun ComposeUiTest.field(label: String) = onNode(hasSetTextAction() and hasText(label))
-
     @Test
     fun searchAndCategoryNarrowTheList() = runApp {
         openDrawerEntry("Courses")
         onNodeWithText("WordPress Mastery").assertExists()
-        field("Search courses by keyword...").performTextInput("KOTLIN")
+        textField("Search courses by keyword...").performTextInput("KOTLIN")
         onNodeWithText("Android Mobile Development").assertExists()
         onNodeWithText("WordPress Mastery").assertDoesNotExist()
         onNodeWithContentDescription("Clear").performClick()
@@ -42,7 +36,7 @@ class CoursesScreenTest {
         onNodeWithText("Windows Custom Apps").performClick()
         onNodeWithText("Windows Custom Apps with C#").assertExists()
         onNodeWithText("WordPress Mastery").assertDoesNotExist()
-        field("Search courses by keyword...").performTextInput("erp")
+        textField("Search courses by keyword...").performTextInput("erp")
         onNodeWithText("No Courses stored in this domain").assertExists()
     }
 
@@ -65,21 +59,21 @@ class CoursesScreenTest {
         runApp {
             openDrawerEntry("Courses")
             onNodeWithText("+ New").performClick()
-            field("Course Title *").performTextInput("Data Science")
+            textField("Course Title *").performTextInput("Data Science")
             onNodeWithText("Save").performClick()
             assertEquals("Please complete all mandatory parameters", awaitToast("Please"))
             onNodeWithText("Add New Mobile/Web Course").assertExists()
 
-            field("Short Description *").performTextInput("Python and pandas.")
-            field("Full Details *").performTextInput("Notebooks, plots and models.")
+            textField("Short Description *").performTextInput("Python and pandas.")
+            textField("Full Details *").performTextInput("Notebooks, plots and models.")
             onNodeWithText("Save").performClick()
             awaitToast("Course details saved")
-            field("Search courses by keyword...").performTextInput("pandas")
+            textField("Search courses by keyword...").performTextInput("pandas")
             onNodeWithText("Data Science").assertExists()
 
             onNodeWithContentDescription("Edit").performClick()
             onNodeWithText("Edit Course").assertExists()
-            field("Data Science").performTextReplacement("Data Science with Python")
+            type("Data Science", "Data Science with Python")
             onNodeWithText("Save").performClick()
             onNodeWithText("Data Science with Python").assertExists()
         }

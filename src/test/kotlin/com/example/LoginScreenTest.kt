@@ -1,13 +1,8 @@
 package com.example
 
-import androidx.compose.ui.test.ComposeUiTest
-import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.performTextReplacement
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,8 +20,6 @@ class LoginScreenTest {
 
     @Before fun startSite() { lms = startLms(app) }
     @After fun stopSite() { lms.shutdown() }
-
-    private fun ComposeUiTest.type(label: String, text: String) = onNode(hasSetTextAction() and hasText(label)).performTextReplacement(text)
 
     @Test
     fun loginWithTrimmedUsernameAndExactPasswordThenLogout() = runApp {
