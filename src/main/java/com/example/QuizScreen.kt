@@ -47,12 +47,13 @@ fun QuizScreen() {
 
     Column(
         modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp),
-        verticalArrangement = Arrangement.spacedBy(12.dp)
+        verticalArrangement = Arrangement.spacedBy(12.dp),
+        horizontalAlignment = Alignment.CenterHorizontally
     ) {
         val buttonColors = ButtonDefaults.buttonColors(containerColor = softTechLightBg)
         when {
             round.value.isEmpty() -> {
-                Card(modifier = Modifier.fillMaxWidth(), content = `ComposableSingletons$QuizScreenKt`.`lambda$1586565029`)
+                Card(content = `ComposableSingletons$QuizScreenKt`.`lambda$1586565029`)
                 Button(onClick = startRound, modifier = Modifier.fillMaxWidth(), colors = buttonColors, content = `ComposableSingletons$QuizScreenKt`.`lambda$-348396250`)
                 Button(onClick = startRound, modifier = Modifier.fillMaxWidth(), colors = buttonColors, content = `ComposableSingletons$QuizScreenKt`.`lambda$1814614947`)
             }

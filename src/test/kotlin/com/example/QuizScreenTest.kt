@@ -2,6 +2,7 @@ package com.example
 
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import org.junit.Assert.assertEquals
@@ -23,7 +24,8 @@ class QuizScreenTest {
             val q = texts.firstNotNullOf { byText[it] }
             // Only the first question is answered right.
             val choice = if (step == 0) q.correctIndex else (q.correctIndex + 1) % q.options.size
-            onNodeWithText(q.options[choice]).performClick()
+            // A generated question may list the same text twice: click the one at the chosen index.
+            onAllNodesWithText(q.options[choice])[q.options.take(choice).count { it == q.options[choice] }].performClick()
             onNodeWithText(if (step == 0) "Correct!" else "Wrong answer").assertExists()
             onNodeWithText(if (step < QUIZ_ROUND_SIZE - 1) "Next Question" else "See Result").performClick()
         }
