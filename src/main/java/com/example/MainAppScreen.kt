@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.AccountCircle
 import androidx.compose.material.icons.filled.Home
@@ -117,7 +118,7 @@ fun MainAppScreen(activity: MainActivity) {
     ModalNavigationDrawer(
         drawerState = drawerState,
         drawerContent = {
-            ModalDrawerSheet {
+            ModalDrawerSheet(modifier = Modifier.verticalScroll(rememberScrollState())) {
                 Text("Brightleaf LMS", modifier = Modifier.padding(16.dp), fontWeight = FontWeight.Black, fontSize = 20.sp, color = softTechPrimary)
                 if (isLoggedIn.value) {
                     Text(AdminDataManager.getLoggedInUserDisplay(activity), modifier = Modifier.padding(horizontal = 16.dp), fontWeight = FontWeight.Bold)
@@ -127,6 +128,10 @@ fun MainAppScreen(activity: MainActivity) {
                 DrawerEntry("My Account", false, entry("OnlineWeb", ::closeDrawer3) {
                     loadAccountPage(webView, activeTab, showSplash, hasError, isPageLoading)
                 })
+                // The portal's pages, each with its own close call.
+                portalSubTabs.zip(listOf(::closeDrawerLambda9, ::closeDrawerStep10, ::closeDrawerStep11, ::closeDrawerStep12)).forEach { (tab, close) ->
+                    DrawerEntry("Portal · ${tab.label}", false, entry("OnlineWeb", close) { webView.loadUrl(tab.url) })
+                }
                 DrawerEntry("Courses", activeTab.value == "Courses", entry("Courses", ::closeDrawer4))
                 DrawerEntry("Job Alerts", activeTab.value == "Jobs", entry("Jobs", ::closeDrawer5))
                 DrawerEntry("Quiz Practice", activeTab.value == "Quiz", entry("Quiz", ::closeDrawer6))

@@ -10,6 +10,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.runComposeUiTest
 import androidx.compose.ui.viewinterop.HeldView
 import java.awt.AWTEvent
@@ -49,7 +50,8 @@ fun runApp(block: ComposeUiTest.(MainActivity) -> Unit) = runComposeUiTest(effec
 fun ComposeUiTest.openDrawerEntry(label: String) {
     onNodeWithContentDescription("Open menu").performClick()
     waitForIdle()
-    onNode(SemanticsMatcher.expectValue(androidx.compose.ui.semantics.SemanticsProperties.Text, listOf(androidx.compose.ui.text.AnnotatedString(label))).and(androidx.compose.ui.test.hasClickAction()), useUnmergedTree = false).performClick()
+    onNode(SemanticsMatcher.expectValue(androidx.compose.ui.semantics.SemanticsProperties.Text, listOf(androidx.compose.ui.text.AnnotatedString(label))).and(androidx.compose.ui.test.hasClickAction()), useUnmergedTree = false)
+        .performScrollTo().performClick()
     waitForIdle()
 }
 

@@ -39,6 +39,8 @@ class MainActivityTest {
         val webView = portalWebView()
         assertEquals(PORTAL_HOME_URL, shadowOf(webView).lastLoadedUrl)
         assertTrue(shadowOf(webView).webViewClient is MainAppScreenWebViewClient)
+        openDrawerEntry("Portal · Dashboard")
+        assertEquals(portalSubTabs[3].url, shadowOf(webView).lastLoadedUrl)
         openDrawerEntry("My Account")
         assertEquals("https://www.lms.example/account", shadowOf(webView).lastLoadedUrl)
     }
