@@ -54,7 +54,6 @@ import androidx.compose.ui.viewinterop.AndroidView
 import com.example.ui.theme.softTechAccent
 import com.example.ui.theme.softTechDarkBg
 import com.example.ui.theme.softTechPrimary
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 

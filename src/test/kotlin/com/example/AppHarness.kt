@@ -70,14 +70,3 @@ fun ComposeUiTest.awaitToast(prefix: String): String {
     waitUntil(timeoutMillis = 15_000) { ShadowToast.getTextOfLatestToast()?.startsWith(prefix) == true }
     return ShadowToast.getTextOfLatestToast()
 }
-
-// Starts the LMS stand-in and points the app's settings at it.
-fun startLms(context: android.content.Context): com.example.stubs.LmsServer {
-    val lms = com.example.stubs.LmsServer()
-    val baseUrl = lms.start()
-    AdminDataManager.setApiBaseUrl(context, baseUrl)
-    AdminDataManager.setApiConsumerKey(context, lms.consumerKey)
-    AdminDataManager.setApiConsumerSecret(context, lms.consumerSecret)
-    AdminDataManager.getPrefs(context).edit().putString("jobs_api_base_url_v1", baseUrl).apply()
-    return lms
-}

@@ -4,6 +4,7 @@
 // `mvn test -Dtest=AppRun -Dsurefire.failIfNoSpecifiedTests=false`.
 package com.example.stubs
 
+import android.content.Context
 import android.os.Looper
 import androidx.activity.compose.ComposeHost
 import com.example.AdminDataManager
@@ -21,13 +22,7 @@ import org.robolectric.Shadows.shadowOf
 class AppRun {
     @Test
     fun run() {
-        val lms = LmsServer()
-        val baseUrl = lms.start()
-        val app = RuntimeEnvironment.getApplication()
-        AdminDataManager.setApiBaseUrl(app, baseUrl)
-        AdminDataManager.setApiConsumerKey(app, lms.consumerKey)
-        AdminDataManager.setApiConsumerSecret(app, lms.consumerSecret)
-        AdminDataManager.getPrefs(app).edit().putString("jobs_api_base_url_v1", baseUrl).apply()
+        val lms = startLms(RuntimeEnvironment.getApplication())
 
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val scene = ComposeHost.scenes.getValue(activity)
@@ -39,7 +34,18 @@ class AppRun {
         }
         val png = scene.render(System.nanoTime() - start).encodeToData(EncodedImageFormat.PNG)!!.bytes
         File("target/app-screen.png").writeBytes(png)
-        println("App screen written to target/app-screen.png (LMS stand-in at $baseUrl)")
+        println("App screen written to target/app-screen.png (LMS stand-in at ${AdminDataManager.getApiBaseUrl(activity)})")
         lms.shutdown()
     }
+}
+
+// Starts the LMS stand-in and points the app's settings at it, as the start command and the tests do.
+fun startLms(context: Context): LmsServer {
+    val lms = LmsServer()
+    val baseUrl = lms.start()
+    AdminDataManager.setApiBaseUrl(context, baseUrl)
+    AdminDataManager.setApiConsumerKey(context, lms.consumerKey)
+    AdminDataManager.setApiConsumerSecret(context, lms.consumerSecret)
+    AdminDataManager.getPrefs(context).edit().putString("jobs_api_base_url_v1", baseUrl).apply()
+    return lms
 }
