@@ -117,7 +117,10 @@ fun AdminScreen(
                             AdminDataManager.setApiConsumerSecret(context, fields[2].second.value.trim())
                             AdminDataManager.setApiUserName(context, fields[3].second.value.trim())
                             isLocalApiSyncing.value = true
-                            scope.launch { runApiSync(context, isLocalApiSyncing, showLocalApiConfigDialog) }
+                            scope.launch {
+                                runApiSync(context, isLocalApiSyncing, showLocalApiConfigDialog)
+                                viewModel.reload()
+                            }
                         },
                         colors = ButtonDefaults.buttonColors(containerColor = softTechPrimary)
                     ) { Text("Save & Sync") }

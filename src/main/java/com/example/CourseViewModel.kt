@@ -12,7 +12,7 @@ class CourseViewModel(private val context: Context) {
     val courses: MutableState<List<Course>> = mutableStateOf(AdminDataManager.getCourses(context))
     val categories: MutableState<List<CourseCategory>> = mutableStateOf(AdminDataManager.getCategories(context))
 
-    private fun reload() {
+    fun reload() {
         courses.value = AdminDataManager.getCourses(context)
         categories.value = AdminDataManager.getCategories(context)
     }

@@ -57,6 +57,8 @@ class AdminScreenTest {
                 )
                 assertEquals(baseUrl, AdminDataManager.getApiBaseUrl(app))
                 assertEquals(lms.consumerSecret, AdminDataManager.getApiConsumerSecret(app))
+                onNodeWithText("Full Stack Web Bootcamp").assertExists()
+                onNodeWithText("WordPress Mastery").assertDoesNotExist()
             }
         } finally {
             lms.shutdown()
