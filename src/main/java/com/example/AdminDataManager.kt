@@ -61,7 +61,7 @@ object AdminDataManager {
         }
         // The defaults are written only when no set exists. An emptied set stays empty and is not
         // reseeded.
-        val defaults = setOf("crs_wp", "crs_app", "crs_desktop")
+        val defaults = setOf("course_wp", "course_kotlin", "course_windows")
         prefs.edit().putStringSet(KEY_ENROLLED_COURSE_IDS, defaults).apply()
         return defaults
     }
@@ -92,17 +92,20 @@ object AdminDataManager {
     }
 
     /**
-     * Uses an exact, case-sensitive comparison, and any one of the four values passes.
+     * Uses an exact, case-sensitive comparison, and any one of the four values passes. Only the
+     * SHA-256 digests of the four passwords are kept here, so the passwords are not shipped.
      */
     fun verifyPassword(password: String): Boolean {
-        val valid1 = "ADMIN_PASSWORD_1"
-        val valid2 = "ADMIN_PASSWORD_2"
-        val valid3 = "ADMIN_PASSWORD_3"
-        val valid4 = "ADMIN_PASSWORD_4"
-        if (password == valid1) return true
-        if (password == valid2) return true
-        if (password == valid3) return true
-        if (password == valid4) return true
+        val valid1 = "866f34923b36af5606fb3e50b501a5de156eb4805fbe91d5554aba2ded8d93e4"
+        val valid2 = "0600925c12ee3ca17463eac32914edeaaa7d7d758cc5985c8ade598d9d3488f8"
+        val valid3 = "7c43f6e757147aaab20d7739c2e5141b81d3dd933b026bc03082e1af901e72d4"
+        val valid4 = "be746c1fc8253217fdcf5eb0267b52d829d5baf945000177ed8f2d771a0a051f"
+        val digest = java.security.MessageDigest.getInstance("SHA-256")
+            .digest(password.toByteArray(Charsets.UTF_8)).joinToString("") { "%02x".format(it) }
+        if (digest == valid1) return true
+        if (digest == valid2) return true
+        if (digest == valid3) return true
+        if (digest == valid4) return true
         return false
     }
 

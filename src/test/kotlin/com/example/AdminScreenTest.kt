@@ -104,11 +104,13 @@ class AdminScreenTest {
 
     @Test
     fun enrolmentAndCredentialFallbacks() {
-        assertEquals(setOf("crs_wp", "crs_app", "crs_desktop"), AdminDataManager.getEnrolledCourseIds(app))
-        assertFalse(AdminDataManager.toggleCourseEnrollment(app, "crs_app"))
-        assertFalse(AdminDataManager.isCourseEnrolled(app, "crs_app"))
-        assertTrue(AdminDataManager.toggleCourseEnrollment(app, "crs_app"))
-        assertTrue(AdminDataManager.isCourseEnrolled(app, "crs_app"))
+        // The seeded enrolments name three of the four default courses.
+        val defaultIds = AdminDataManager.getCourses(app).map { it.id }
+        assertEquals(listOf(true, true, true, false), defaultIds.map { AdminDataManager.isCourseEnrolled(app, it) })
+        assertFalse(AdminDataManager.toggleCourseEnrollment(app, defaultIds[1]))
+        assertFalse(AdminDataManager.isCourseEnrolled(app, defaultIds[1]))
+        assertTrue(AdminDataManager.toggleCourseEnrollment(app, defaultIds[1]))
+        assertTrue(AdminDataManager.isCourseEnrolled(app, defaultIds[1]))
 
         AdminDataManager.setApiConsumerKey(app, "  ")
         AdminDataManager.setApiConsumerSecret(app, "")
