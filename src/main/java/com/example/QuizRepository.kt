@@ -346,7 +346,7 @@ object QuizRepository {
                     // Even cycles use shortcuts and odd cycles use techTerms, so within this
                     // category the two templates take turns.
                     if (cycleId % 2 == 0) {
-                        val item = shortcuts[cycleId % shortcuts.size]
+                        val item = shortcuts[cycleId / 2 % shortcuts.size]
                         questionText = "Which shortcut key combination is primary in MS Word/Windows environment for ${item.second}?"
                         // Only the slot at item.third is replaced with the shortcut, so correctIdx
                         // must equal item.third. For example, ("Ctrl + Y", …, 0) gives "Ctrl + Y",
@@ -356,7 +356,7 @@ object QuizRepository {
                         correctIdx = item.third
                         explanationText = "Pressing ${item.first} executes the action of ${item.second} deterministically."
                     } else {
-                        val item = techTerms[cycleId % techTerms.size]
+                        val item = techTerms[cycleId / 2 % techTerms.size]
                         questionText = "In the scope of ${item.third}, how is '${item.first}' best defined?"
                         options = listOf(
                             "A graphical utility for compression",
@@ -402,9 +402,9 @@ object QuizRepository {
                         val item = historicMilestones[cycleId % historicMilestones.size]
                         questionText = "In Pakistan/Subcontinent historic timeline records, in which year did the '${item.first}' occur?"
                         // Index 2 is always overwritten with the milestone year, so correctIdx
-                        // stays 2 whatever the year is, and "1940" itself never appears as an
-                        // option.
-                        options = listOf("1906", "1911", "1940", "1947").mapIndexed { i, s -> if (i == 2) item.second else s }
+                        // stays 2 whatever the year is. A distractor equal to that year takes
+                        // "1940" instead, so no option repeats.
+                        options = listOf("1906", "1911", "1940", "1947").mapIndexed { i, s -> if (i == 2) item.second else if (s == item.second) "1940" else s }
                         correctIdx = 2
                         explanationText = "The historic '${item.first}' took place in ${item.second} ${item.third}."
                     } else {
@@ -423,7 +423,7 @@ object QuizRepository {
                 "English" -> {
                     // Even cycles use the preposition list and odd cycles use the vocabulary list.
                     if (cycleId % 2 == 0) {
-                        val prep = list1[cycleId % list1.size]
+                        val prep = list1[cycleId / 2 % list1.size]
                         questionText = "Complete the sentence with the appropriate preposition: 'He is highly ${prep.first} _______ competitive examinations.'"
                         // The option list is used as given, so prep.fourth must be the position of
                         // prep.second inside prep.third. Every list1 entry keeps the correct
@@ -432,7 +432,7 @@ object QuizRepository {
                         correctIdx = prep.fourth
                         explanationText = "Under standard English grammar conventions, the word/state '${prep.first}' is typically followed by '${prep.second}'."
                     } else {
-                        val item = vocabList[cycleId % vocabList.size]
+                        val item = vocabList[cycleId / 2 % vocabList.size]
                         questionText = "What is the primary definition or exact synonym of the rich English vocabulary word '${item.first}'?"
                         // The definition overwrites the distractor at item.fourth, so item.fourth
                         // (0..3) is both that slot and the answer. For BENEVOLENT (fourth 1),
@@ -462,12 +462,13 @@ object QuizRepository {
                         val item = battlesList[cycleId % battlesList.size]
                         questionText = "The historic Islamic battle of '${item.first}' was fought in which Hijri Year?"
                         // Index 1 is always overwritten with the battle's year, so the answer is
-                        // always the second option, whatever that year is.
-                        options = listOf("2 AH", "3 AH", "5 AH", "8 AH").mapIndexed { i, s -> if (i == 1) item.second else s }
+                        // always the second option, whatever that year is. A distractor equal to
+                        // that year takes "3 AH" instead, so no option repeats.
+                        options = listOf("2 AH", "3 AH", "5 AH", "8 AH").mapIndexed { i, s -> if (i == 1) item.second else if (s == item.second) "3 AH" else s }
                         correctIdx = 1
                         explanationText = "The battle of '${item.first}' is famously noted as having taken place in ${item.second}. It represents ${item.third}."
                     } else {
-                        val item = caliphsList[cycleId % caliphsList.size]
+                        val item = caliphsList[cycleId / 2 % caliphsList.size]
                         questionText = "Which righteous Caliph (Khulafa-e-Rashidun) had a caliphate duration of ${item.second} and is known for ${item.third}?"
                         // The order of this list must stay in step with the name-to-index mapping
                         // below.

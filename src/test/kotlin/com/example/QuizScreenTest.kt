@@ -2,7 +2,6 @@ package com.example
 
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import org.junit.Assert.assertEquals
@@ -24,8 +23,7 @@ class QuizScreenTest {
             val q = texts.firstNotNullOf { byText[it] }
             // Only the first question is answered right.
             val choice = if (step == 0) q.correctIndex else (q.correctIndex + 1) % q.options.size
-            // A generated question may list the same text twice: click the one at the chosen index.
-            onAllNodesWithText(q.options[choice])[q.options.take(choice).count { it == q.options[choice] }].performClick()
+            onNodeWithText(q.options[choice]).performClick()
             onNodeWithText(if (step == 0) "Correct!" else "Wrong answer").assertExists()
             onNodeWithText(if (step < QUIZ_ROUND_SIZE - 1) "Next Question" else "See Result").performClick()
         }
@@ -39,6 +37,8 @@ class QuizScreenTest {
         val questions = QuizRepository.questions
         assertEquals((1..1000).toList(), questions.map { it.id })
         assertTrue(questions.all { it.correctIndex in it.options.indices })
+        // No option repeats, so no copy of the right answer is scored wrong.
+        assertEquals(emptyList<Int>(), questions.filter { it.options.distinct().size != it.options.size }.map { it.id })
         val equation = Regex("""(-?\d+)x \+ \((-?\d+)\) = (-?\d+)""")
         val solved = questions.filter { it.category == "Mathematics" }.mapNotNull { q ->
             equation.find(q.questionText)?.destructured?.let { (a, b, c) ->
