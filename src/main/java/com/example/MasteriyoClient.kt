@@ -744,7 +744,7 @@ object MasteriyoClient {
                 // give "Free"; "PKR 1500" and "$20" are kept as written; "1500" becomes "Rs.
                 // 1500".
                 val cleanPrice = when {
-                    isFreeVal == true || isFreeVal == "true" || isFreeVal == 1 || isFreeVal == "1" -> "Free"
+                    isFreeVal == true || isFreeVal == "true" || isFreeVal == 1.0 || isFreeVal == "1" -> "Free"
                     priceStr == null -> "Free"
                     else -> {
                         val trimmedPrice = priceStr.toString().trim()
