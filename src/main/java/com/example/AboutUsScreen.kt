@@ -29,12 +29,12 @@ fun AboutUsScreen() {
         modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp),
         verticalArrangement = Arrangement.spacedBy(16.dp)
     ) {
-        Card(modifier = Modifier.fillMaxWidth(), content = `ComposableSingletons$AboutUsScreenKt`.`lambda$_215168315`)
+        Card(modifier = Modifier.fillMaxWidth(), content = AboutUsScreenBlocks.headerCardContent)
         Button(
             onClick = { context.startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$CONTACT_EMAIL")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) },
             modifier = Modifier.fillMaxWidth(),
             colors = ButtonDefaults.buttonColors(containerColor = softTechPrimary),
-            content = `ComposableSingletons$AboutUsScreenKt`.`lambda$_1623018910`
+            content = AboutUsScreenBlocks.contactButtonContent
         )
     }
 }

@@ -3,4 +3,4 @@ package com.example
 /**
  * Suspends until the close animation ends, so call it from a coroutine.
  */
-suspend fun closeDrawerLambda7(drawerState: androidx.compose.material3.DrawerState) { drawerState.close() }
+suspend fun closeDrawerForAdmin(drawerState: androidx.compose.material3.DrawerState) { drawerState.close() }

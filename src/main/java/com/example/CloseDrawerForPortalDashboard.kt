@@ -5,6 +5,6 @@ import androidx.compose.material3.DrawerState
 /**
  * Suspends the caller until the drawer has finished closing.
  */
-suspend fun closeDrawerStep12(drawerState: DrawerState) {
+suspend fun closeDrawerForPortalDashboard(drawerState: DrawerState) {
     drawerState.close()
 }

@@ -3,4 +3,4 @@ package com.example
 /**
  * Returns only after the close animation finishes; call inside a coroutine.
  */
-suspend fun closeDrawerLambda9(drawerState: androidx.compose.material3.DrawerState) { drawerState.close() }
+suspend fun closeDrawerForPortalHome(drawerState: androidx.compose.material3.DrawerState) { drawerState.close() }

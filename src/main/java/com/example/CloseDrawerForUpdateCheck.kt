@@ -3,4 +3,4 @@ package com.example
 /**
  * Suspends until the drawer is fully closed; needs a coroutine scope.
  */
-suspend fun closeDrawerLambda8(drawerState: androidx.compose.material3.DrawerState) { drawerState.close() }
+suspend fun closeDrawerForUpdateCheck(drawerState: androidx.compose.material3.DrawerState) { drawerState.close() }

@@ -123,32 +123,32 @@ fun MainAppScreen(activity: MainActivity) {
                     Text(AdminDataManager.getLoggedInUserDisplay(activity), modifier = Modifier.padding(horizontal = 16.dp), fontWeight = FontWeight.Bold)
                     Text(AdminDataManager.getLoggedInUserEmail(activity), modifier = Modifier.padding(horizontal = 16.dp), fontSize = 12.sp, color = Color.Gray)
                 }
-                DrawerEntry("Online Portal", activeTab.value == "OnlineWeb", entry("OnlineWeb", ::closeDrawer2) { webView.loadUrl(PORTAL_HOME_URL) })
-                DrawerEntry("My Account", false, entry("OnlineWeb", ::closeDrawer3) {
+                DrawerEntry("Online Portal", activeTab.value == "OnlineWeb", entry("OnlineWeb", ::closeDrawerForPortal) { webView.loadUrl(PORTAL_HOME_URL) })
+                DrawerEntry("My Account", false, entry("OnlineWeb", ::closeDrawerForAccount) {
                     loadAccountPage(webView, activeTab, showSplash, hasError, isPageLoading)
                 })
                 // The portal's pages, each with its own close call.
-                portalSubTabs.zip(listOf(::closeDrawerLambda9, ::closeDrawerStep10, ::closeDrawerStep11, ::closeDrawerStep12)).forEach { (tab, close) ->
+                portalSubTabs.zip(listOf(::closeDrawerForPortalHome, ::closeDrawerForPortalCatalog, ::closeDrawerForPortalJobBoard, ::closeDrawerForPortalDashboard)).forEach { (tab, close) ->
                     DrawerEntry("Portal · ${tab.label}", false, entry("OnlineWeb", close) { webView.loadUrl(tab.url) })
                 }
-                DrawerEntry("Courses", activeTab.value == "Courses", entry("Courses", ::closeDrawer4))
-                DrawerEntry("Job Alerts", activeTab.value == "Jobs", entry("Jobs", ::closeDrawer5))
-                DrawerEntry("Quiz Practice", activeTab.value == "Quiz", entry("Quiz", ::closeDrawer6))
-                DrawerEntry("About Us", activeTab.value == "AboutUs", entry("AboutUs", ::closeDrawer13))
-                DrawerEntry("Contact Us", activeTab.value == "ContactUs", entry("ContactUs", ::closeDrawer14))
-                DrawerEntry("Admin Panel", activeTab.value == "Admin", entry(activeTab.value, ::closeDrawerLambda7) {
+                DrawerEntry("Courses", activeTab.value == "Courses", entry("Courses", ::closeDrawerForCourses))
+                DrawerEntry("Job Alerts", activeTab.value == "Jobs", entry("Jobs", ::closeDrawerForJobs))
+                DrawerEntry("Quiz Practice", activeTab.value == "Quiz", entry("Quiz", ::closeDrawerForQuiz))
+                DrawerEntry("About Us", activeTab.value == "AboutUs", entry("AboutUs", ::closeDrawerForAboutUs))
+                DrawerEntry("Contact Us", activeTab.value == "ContactUs", entry("ContactUs", ::closeDrawerForContactUs))
+                DrawerEntry("Admin Panel", activeTab.value == "Admin", entry(activeTab.value, ::closeDrawerForAdmin) {
                     if (AdminDataManager.isAdminMode(activity)) activeTab.value = "Admin" else showAdminUnlock.value = true
                 })
-                DrawerEntry(if (isCheckingUpdate.value) "Checking for Updates..." else "Check for Updates", false, entry(activeTab.value, ::closeDrawerLambda8) {
+                DrawerEntry(if (isCheckingUpdate.value) "Checking for Updates..." else "Check for Updates", false, entry(activeTab.value, ::closeDrawerForUpdateCheck) {
                     scope.launch { checkForUpdates(activity, isCheckingUpdate, updateInfo, showUpdateDialog) }
                 })
                 if (isLoggedIn.value) {
-                    DrawerEntry("Logout", false, entry("OnlineWeb", ::closeDrawer16) {
+                    DrawerEntry("Logout", false, entry("OnlineWeb", ::closeDrawerForLogout) {
                         AdminDataManager.logoutUser(activity)
                         isLoggedIn.value = false
                     })
                 } else {
-                    DrawerEntry("Login / Register", activeTab.value == "Login", entry("Login", ::closeDrawer15))
+                    DrawerEntry("Login / Register", activeTab.value == "Login", entry("Login", ::closeDrawerForLogin))
                 }
             }
         }
@@ -158,7 +158,7 @@ fun MainAppScreen(activity: MainActivity) {
                 TopAppBar(
                     title = { Text("Brightleaf LMS", fontWeight = FontWeight.Bold) },
                     navigationIcon = {
-                        IconButton(onClick = { scope.launch { openDrawerLambda(drawerState) } }) {
+                        IconButton(onClick = { scope.launch { openDrawer(drawerState) } }) {
                             Icon(Icons.Default.Menu, contentDescription = "Open menu")
                         }
                     }

@@ -53,14 +53,14 @@ fun QuizScreen() {
         val buttonColors = ButtonDefaults.buttonColors(containerColor = softTechLightBg)
         when {
             round.value.isEmpty() -> {
-                Card(content = `ComposableSingletons$QuizScreenKt`.`lambda$1586565029`)
-                Button(onClick = startRound, modifier = Modifier.fillMaxWidth(), colors = buttonColors, content = `ComposableSingletons$QuizScreenKt`.`lambda$-348396250`)
-                Button(onClick = startRound, modifier = Modifier.fillMaxWidth(), colors = buttonColors, content = `ComposableSingletons$QuizScreenKt`.`lambda$1814614947`)
+                Card(content = QuizScreenBlocks.headerCardContent)
+                Button(onClick = startRound, modifier = Modifier.fillMaxWidth(), colors = buttonColors, content = QuizScreenBlocks.startChallengeButtonContent)
+                Button(onClick = startRound, modifier = Modifier.fillMaxWidth(), colors = buttonColors, content = QuizScreenBlocks.beginPracticeButtonContent)
             }
             index.value >= round.value.size -> {
                 Text("Round complete", fontSize = 22.sp, fontWeight = FontWeight.Bold, color = softTechPrimary)
                 Text("Score: ${score.value} / ${round.value.size}", fontSize = 18.sp, fontWeight = FontWeight.Black, color = softTechAccent)
-                Button(onClick = exitRound, modifier = Modifier.fillMaxWidth(), colors = buttonColors, content = `ComposableSingletons$QuizScreenKt`.`lambda$1786971658`)
+                Button(onClick = exitRound, modifier = Modifier.fillMaxWidth(), colors = buttonColors, content = QuizScreenBlocks.exitPracticeButtonContent)
             }
             else -> {
                 val q = round.value[index.value]
@@ -70,7 +70,7 @@ fun QuizScreen() {
                         modifier = Modifier.weight(1f), color = Color.Gray, fontSize = 12.sp
                     )
                     Text("Score: ${score.value}", fontWeight = FontWeight.Bold, color = softTechPrimary)
-                    IconButton(onClick = exitRound, content = `ComposableSingletons$QuizScreenKt`.`lambda$1219863815`)
+                    IconButton(onClick = exitRound, content = QuizScreenBlocks.exitButtonContent)
                 }
                 Text(q.questionText, fontSize = 17.sp, fontWeight = FontWeight.Bold, color = softTechPrimary)
                 q.options.forEachIndexed { i, option ->

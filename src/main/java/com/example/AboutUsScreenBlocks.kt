@@ -30,12 +30,12 @@ import com.example.ui.theme.softTechPrimary
  * Each lambda is stored once in this object, so every caller receives the same instance instead of
  * a new lambda on each recomposition.
  */
-object `ComposableSingletons$AboutUsScreenKt` {
+object AboutUsScreenBlocks {
 
     // ── Cached composable lambdas for AboutUsScreen ─────────
 
-    // Header card content (key -215168315)
-    internal val `lambda$_215168315`: @Composable ColumnScope.() -> Unit =
+    // Header card content
+    internal val headerCardContent: @Composable ColumnScope.() -> Unit =
         @Composable {
             // The background comes before padding, so the gradient also fills the 24dp padded
             // border rather than only the inner content.
@@ -71,8 +71,8 @@ object `ComposableSingletons$AboutUsScreenKt` {
             }
         }
 
-    // Contact button content (key -1623018910)
-    internal val `lambda$_1623018910`: @Composable RowScope.() -> Unit =
+    // Contact button content
+    internal val contactButtonContent: @Composable RowScope.() -> Unit =
         @Composable {
             // The content description is what screen readers announce for the icon. The RowScope
             // receiver means the caller's row lays these items out side by side.

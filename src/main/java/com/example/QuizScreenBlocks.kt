@@ -32,9 +32,9 @@ import com.example.ui.theme.softTechPrimary
 import com.example.ui.theme.softTechSecondary
 
 // Shared composable content blocks used by the quiz screen.
-object `ComposableSingletons$QuizScreenKt` {
+object QuizScreenBlocks {
   // Header card content: gradient background with icon, title and subtitle.
-  internal val `lambda$1586565029`: @Composable ColumnScope.() -> Unit = {
+  internal val headerCardContent: @Composable ColumnScope.() -> Unit = {
     Column(
       Modifier.background(
         brush = Brush.verticalGradient(
@@ -72,7 +72,7 @@ object `ComposableSingletons$QuizScreenKt` {
    * The RowScope receiver means this fills a Row-based slot. The escape is one UTF-16 surrogate
    * pair, and both halves must stay together to form a single character.
    */
-  internal val `lambda$-348396250`: @Composable RowScope.() -> Unit = {
+  internal val startChallengeButtonContent: @Composable RowScope.() -> Unit = {
     Text(text = "\uD83D\uDE80 START CHALLENGE",
       color = softTechPrimary,
       fontWeight = FontWeight.Black)
@@ -82,7 +82,7 @@ object `ComposableSingletons$QuizScreenKt` {
    * The inner Row centres the icon and label vertically, whatever alignment the enclosing slot
    * applies.
    */
-  internal val `lambda$1814614947`: @Composable RowScope.() -> Unit = {
+  internal val beginPracticeButtonContent: @Composable RowScope.() -> Unit = {
     Row(verticalAlignment = Alignment.CenterVertically) {
       Icon(imageVector = Icons.Default.PlayArrow,
         contentDescription = "Start Quiz",
@@ -101,7 +101,7 @@ object `ComposableSingletons$QuizScreenKt` {
    * This takes no receiver, so it fits slots that expect plain composable content. With no size
    * modifier, the icon keeps its default size.
    */
-  internal val `lambda$1219863815`: @Composable () -> Unit = {
+  internal val exitButtonContent: @Composable () -> Unit = {
     Icon(imageVector = Icons.Default.Home,
       contentDescription = "Exit to Dashboard",
       tint = softTechPrimary)
@@ -111,7 +111,7 @@ object `ComposableSingletons$QuizScreenKt` {
    * This uses the same icon, gap and label layout as the start content, with a smaller 20.dp icon
    * and 15.sp text.
    */
-  internal val `lambda$1786971658`: @Composable RowScope.() -> Unit = {
+  internal val exitPracticeButtonContent: @Composable RowScope.() -> Unit = {
     Row(verticalAlignment = Alignment.CenterVertically) {
       Icon(imageVector = Icons.Default.Refresh,
         contentDescription = "Retry Practice Icon",
