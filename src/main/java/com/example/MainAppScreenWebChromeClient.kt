@@ -9,13 +9,13 @@ import android.webkit.WebView
 import androidx.compose.runtime.MutableState
 
 class MainAppScreenWebChromeClient(
-    private val webProgressDelegate: MutableState<Int>,
+    private val webProgress: MutableState<Int>,
     private val activity: MainActivity,
-    private val fullscreenViewDelegate: MutableState<View?>,
-    private val customViewCallbackDelegate: MutableState<WebChromeClient.CustomViewCallback?>
+    private val fullscreenView: MutableState<View?>,
+    private val customViewCallback: MutableState<WebChromeClient.CustomViewCallback?>
 ) : WebChromeClient() {
     override fun onProgressChanged(view: WebView?, newProgress: Int) {
-        webProgressDelegate.value = newProgress
+        webProgress.value = newProgress
     }
     
     // Support standard web file select
@@ -48,15 +48,15 @@ class MainAppScreenWebChromeClient(
 
     override fun onShowCustomView(view: View?, callback: CustomViewCallback?) {
         super.onShowCustomView(view, callback)
-        fullscreenViewDelegate.value = view
-        customViewCallbackDelegate.value = callback
+        fullscreenView.value = view
+        customViewCallback.value = callback
     }
 
     override fun onHideCustomView() {
         super.onHideCustomView()
-        fullscreenViewDelegate.value = null
+        fullscreenView.value = null
         // The callback is notified and then dropped, so one hide notifies it only once.
-        customViewCallbackDelegate.value?.onCustomViewHidden()
-        customViewCallbackDelegate.value = null
+        customViewCallback.value?.onCustomViewHidden()
+        customViewCallback.value = null
     }
 }

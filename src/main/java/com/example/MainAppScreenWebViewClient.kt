@@ -16,18 +16,18 @@ import androidx.compose.runtime.MutableState
  * apps.
  */
 class MainAppScreenWebViewClient(
-    private val isPageLoadingDelegate: MutableState<Boolean>,
-    private val hasErrorDelegate: MutableState<Boolean>,
+    private val isPageLoading: MutableState<Boolean>,
+    private val hasError: MutableState<Boolean>,
     private val context: Context
 ) : WebViewClient() {
     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
         // A new page start clears any earlier error, so a reload can show content again.
-        isPageLoadingDelegate.value = true
-        hasErrorDelegate.value = false
+        isPageLoading.value = true
+        hasError.value = false
     }
 
     override fun onPageFinished(view: WebView?, url: String?) {
-        isPageLoadingDelegate.value = false
+        isPageLoading.value = false
     }
 
     override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
@@ -40,9 +40,9 @@ class MainAppScreenWebViewClient(
             // Error code -3 and descriptions containing "abort" do not raise the error flag, but
             // loading still stops below.
             if (errorCode != -3 && !description.contains("abort", ignoreCase = true)) {
-                hasErrorDelegate.value = true
+                hasError.value = true
             }
-            isPageLoadingDelegate.value = false
+            isPageLoading.value = false
         }
     }
 
