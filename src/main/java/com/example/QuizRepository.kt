@@ -246,7 +246,7 @@ object QuizRepository {
             Triple(5, 5, 50)   // 5x + 5 = 50 -> x = 9
         )
 
-        val list1 = listOf(
+        val prepositions = listOf(
             PrepHelper("good", "at", listOf("in", "at", "with", "for"), 1),
             PrepHelper("fond", "of", listOf("for", "of", "with", "to"), 1),
             PrepHelper("abide", "by", listOf("with", "by", "for", "on"), 1),
@@ -423,10 +423,10 @@ object QuizRepository {
                 "English" -> {
                     // Even cycles use the preposition list and odd cycles use the vocabulary list.
                     if (cycleId % 2 == 0) {
-                        val prep = list1[cycleId / 2 % list1.size]
+                        val prep = prepositions[cycleId / 2 % prepositions.size]
                         questionText = "Complete the sentence with the appropriate preposition: 'He is highly ${prep.first} _______ competitive examinations.'"
                         // The option list is used as given, so prep.fourth must be the position of
-                        // prep.second inside prep.third. Every list1 entry keeps the correct
+                        // prep.second inside prep.third. Every preposition entry keeps the correct
                         // preposition at index 1.
                         options = prep.third
                         correctIdx = prep.fourth
