@@ -1,6 +1,7 @@
 package com.example
 
 import android.content.Context
+import android.widget.Toast
 
 import androidx.compose.runtime.MutableState
 
@@ -13,7 +14,7 @@ suspend fun checkForUpdates(
     // Drops repeat calls while a check is running; the flag clears once the remote check returns.
     if (isCheckingUpdate.value) return
     isCheckingUpdate.value = true
-    android.widget.Toast.makeText(context, "Checking server for latest APK...", android.widget.Toast.LENGTH_SHORT).show()
+    Toast.makeText(context, "Checking server for latest APK...", Toast.LENGTH_SHORT).show()
     val res = AppUpdateManager.checkRemoteUpdate(context, true)
     isCheckingUpdate.value = false
     if (res.isUpdateAvailable) {
@@ -21,6 +22,6 @@ suspend fun checkForUpdates(
         updateInfo.value = res
         showUpdateDialog.value = true
     } else {
-        android.widget.Toast.makeText(context, "You are using the latest version of Brightleaf app!", android.widget.Toast.LENGTH_LONG).show()
+        Toast.makeText(context, "You are using the latest version of Brightleaf app!", Toast.LENGTH_LONG).show()
     }
 }

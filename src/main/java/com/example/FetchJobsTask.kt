@@ -41,13 +41,13 @@ internal class FetchJobsTask(
                 }
             } catch (e: Exception) {
                 isOfflineMode.value = true
-                errorMessage.value = e.getLocalizedMessage() ?: "Failed to read job alerts. Please check API settings or network connection."
+                errorMessage.value = e.localizedMessage ?: "Failed to read job alerts. Please check API settings or network connection."
                 // Live fetch failed: fall back to whatever is cached.
                 try {
                     // Reads without forcing a refresh. The earlier error stays unless cached posts
                     // exist, and the previous list is kept otherwise.
                     val cached = MasteriyoClient.fetchWordPressPosts(context, jobCategoryId.value, null, false)
-                    if (!cached.isEmpty()) {
+                    if (cached.isNotEmpty()) {
                         jobsList.value = cached
                         errorMessage.value = null
                     }
@@ -58,6 +58,5 @@ internal class FetchJobsTask(
         } finally {
             isLoading.value = false
         }
-        return
     }
 }

@@ -16,6 +16,5 @@ internal class JobCategorySelectAction(
     override fun invoke() {
         AdminDataManager.setJobCategoryId(context, cat.id)
         jobCategoryId.value = cat.id
-        return
     }
 }

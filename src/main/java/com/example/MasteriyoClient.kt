@@ -133,7 +133,7 @@ object MasteriyoClient {
     suspend fun fetchWordPressCategoriesLive(context: Context, forceRefresh: Boolean = false): List<WPJobCategoryLive> {
         val baseUrl = AdminDataManager.getJobsApiBaseUrl(context)
         val apiService = getApiService(baseUrl)
-        val url = "$baseUrl" + if (baseUrl.endsWith("/")) "wp-json/wp/v2/categories" else "/wp-json/wp/v2/categories"
+        val url = baseUrl + if (baseUrl.endsWith("/")) "wp-json/wp/v2/categories" else "/wp-json/wp/v2/categories"
 
         // Once category JSON is stored, only forceRefresh reaches the network. Nothing in this
         // method expires the stored copy.
@@ -278,7 +278,7 @@ object MasteriyoClient {
 
         val baseUrl = AdminDataManager.getJobsApiBaseUrl(context)
         val apiService = getApiService(baseUrl)
-        val url = "$baseUrl" + if (baseUrl.endsWith("/")) "wp-json/wp/v2/posts" else "/wp-json/wp/v2/posts"
+        val url = baseUrl + if (baseUrl.endsWith("/")) "wp-json/wp/v2/posts" else "/wp-json/wp/v2/posts"
 
         Log.d(TAG, "Fetching WP posts from URL: $url with category: $resolvedCategoryId")
 
@@ -341,7 +341,7 @@ object MasteriyoClient {
     suspend fun fetchWordPressTags(context: Context, forceRefresh: Boolean = false): List<WPJobTag> {
         val baseUrl = AdminDataManager.getJobsApiBaseUrl(context)
         val apiService = getApiService(baseUrl)
-        val url = "$baseUrl" + if (baseUrl.endsWith("/")) "wp-json/wp/v2/tags" else "/wp-json/wp/v2/tags"
+        val url = baseUrl + if (baseUrl.endsWith("/")) "wp-json/wp/v2/tags" else "/wp-json/wp/v2/tags"
 
         if (!forceRefresh) {
             val cachedJson = AdminDataManager.getCachedTags(context)

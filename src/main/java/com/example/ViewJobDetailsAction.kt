@@ -11,6 +11,5 @@ internal class ViewJobDetailsAction(
 ) : Function0<Unit> {
     override fun invoke() {
         viewDetailsJob.value = job
-        return
     }
 }
