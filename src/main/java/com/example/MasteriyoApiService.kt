@@ -1,64 +1,72 @@
 package com.example
 
+import okhttp3.ResponseBody
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.POST
+import retrofit2.http.Query
+import retrofit2.http.Url
+
 interface MasteriyoApiService {
     /**
      * Retrofit leaves null header and key parameters out of the request; per_page defaults to 100.
      */
-    @retrofit2.http.GET
+    @GET
     suspend fun getCourses(
-        @retrofit2.http.Url url: String,
-        @retrofit2.http.Header("Authorization") authHeader: String? = null,
-        @retrofit2.http.Query("consumer_key") consumerKey: String? = null,
-        @retrofit2.http.Query("consumer_secret") consumerSecret: String? = null,
-        @retrofit2.http.Query("per_page") perPage: Int = 100
-    ): okhttp3.ResponseBody
+        @Url url: String,
+        @Header("Authorization") authHeader: String? = null,
+        @Query("consumer_key") consumerKey: String? = null,
+        @Query("consumer_secret") consumerSecret: String? = null,
+        @Query("per_page") perPage: Int = 100
+    ): ResponseBody
 
-    @retrofit2.http.GET
+    @GET
     suspend fun getCategories(
-        @retrofit2.http.Url url: String,
-        @retrofit2.http.Header("Authorization") authHeader: String? = null,
-        @retrofit2.http.Query("consumer_key") consumerKey: String? = null,
-        @retrofit2.http.Query("consumer_secret") consumerSecret: String? = null,
-        @retrofit2.http.Query("per_page") perPage: Int = 100
-    ): okhttp3.ResponseBody
+        @Url url: String,
+        @Header("Authorization") authHeader: String? = null,
+        @Query("consumer_key") consumerKey: String? = null,
+        @Query("consumer_secret") consumerSecret: String? = null,
+        @Query("per_page") perPage: Int = 100
+    ): ResponseBody
 
     // --- WordPress Methods ---
-    @retrofit2.http.GET
+    @GET
     suspend fun getWordPressPosts(
-        @retrofit2.http.Url url: String,
-        @retrofit2.http.Query("categories") categories: String? = null,
-        @retrofit2.http.Query("tags") tags: String? = null,
-        @retrofit2.http.Query("per_page") perPage: Int = 100
-    ): okhttp3.ResponseBody
+        @Url url: String,
+        @Query("categories") categories: String? = null,
+        @Query("tags") tags: String? = null,
+        @Query("per_page") perPage: Int = 100
+    ): ResponseBody
 
-    @retrofit2.http.GET
+    @GET
     suspend fun getWordPressCategories(
-        @retrofit2.http.Url url: String,
-        @retrofit2.http.Query("per_page") perPage: Int = 100
-    ): okhttp3.ResponseBody
+        @Url url: String,
+        @Query("per_page") perPage: Int = 100
+    ): ResponseBody
 
-    @retrofit2.http.GET
+    @GET
     suspend fun getWordPressTags(
-        @retrofit2.http.Url url: String,
-        @retrofit2.http.Query("per_page") perPage: Int = 100
-    ): okhttp3.ResponseBody
+        @Url url: String,
+        @Query("per_page") perPage: Int = 100
+    ): ResponseBody
 
     /**
      * The map is sent as the request body through the converter the Retrofit instance uses.
      */
-    @retrofit2.http.POST
+    @POST
     suspend fun registerUser(
-        @retrofit2.http.Url url: String,
-        @retrofit2.http.Body body: Map<String, String>
-    ): okhttp3.ResponseBody
+        @Url url: String,
+        @Body body: Map<String, String>
+    ): ResponseBody
 
     /**
      * Authorization is required here, unlike the optional header on the course calls.
      */
-    @retrofit2.http.GET
+    @GET
     suspend fun getCurrentUser(
-        @retrofit2.http.Url url: String,
-        @retrofit2.http.Header("Authorization") authHeader: String
-    ): okhttp3.ResponseBody
+        @Url url: String,
+        @Header("Authorization") authHeader: String
+    ): ResponseBody
 
 }

@@ -1,6 +1,8 @@
 package com.example
 
+import com.squareup.moshi.Json
+
 /**
  * Wraps the nested rendered field; a missing key leaves it null.
  */
-data class MasteriyoContent(@com.squareup.moshi.Json(name = "rendered") val rendered: String? = null)
+data class MasteriyoContent(@Json(name = "rendered") val rendered: String? = null)
