@@ -8,6 +8,7 @@ import android.content.IntentFilter
 import android.net.Uri
 import android.os.Build
 import android.os.Environment
+import android.provider.Settings
 import android.util.Log
 import android.widget.Toast
 import androidx.core.content.FileProvider
@@ -78,7 +79,7 @@ object AppUpdateManager {
             jsonConn.readTimeout = 5000
             jsonConn.requestMethod = "GET"
 
-            if (jsonConn.responseCode == 200) {
+            if (jsonConn.responseCode == HttpURLConnection.HTTP_OK) {
                 val response = jsonConn.inputStream.bufferedReader().use { it.readText() }
                 val json = JSONObject(response)
                 
@@ -202,7 +203,7 @@ object AppUpdateManager {
             if (!context.packageManager.canRequestPackageInstalls()) {
                 Toast.makeText(context, "Please allow 'Install Unknown Apps' permission for auto update.", Toast.LENGTH_LONG).show()
                 try {
-                    val intent = Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES).apply {
+                    val intent = Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES).apply {
                         data = Uri.parse("package:${context.packageName}")
                         addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     }

@@ -1,6 +1,7 @@
 package com.example
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -14,8 +15,10 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
@@ -34,12 +37,12 @@ internal val contactHeaderCardContent: @Composable ColumnScope.() -> Unit = @Com
     // first, that border would stay unpainted.
     Column(
         modifier = Modifier.background(
-            brush = androidx.compose.ui.graphics.Brush.verticalGradient(
+            brush = Brush.verticalGradient(
                 colors = listOf(softTechPrimary, softTechDarkBg)
             )
         ).padding(24.dp).fillMaxWidth(),
-        horizontalAlignment = androidx.compose.ui.Alignment.CenterHorizontally,
-        verticalArrangement = androidx.compose.foundation.layout.Arrangement.Top
+        horizontalAlignment = Alignment.CenterHorizontally,
+        verticalArrangement = Arrangement.Top
     ) {
         SoftTechPKLogo(size = 90)
         
@@ -96,7 +99,7 @@ internal val youTubeButtonContent: @Composable RowScope.() -> Unit = @Composable
 internal val founderCardContent: @Composable ColumnScope.() -> Unit = @Composable {
     Column(
         modifier = Modifier.padding(18.dp),
-        horizontalAlignment = androidx.compose.ui.Alignment.CenterHorizontally
+        horizontalAlignment = Alignment.CenterHorizontally
     ) {
         // Circular tinted badge behind the crown icon
         Box(
@@ -104,7 +107,7 @@ internal val founderCardContent: @Composable ColumnScope.() -> Unit = @Composabl
                 .size(48.dp)
                 .clip(CircleShape)
                 .background(softTechPrimary.copy(alpha = 0.08f)),
-            contentAlignment = androidx.compose.ui.Alignment.Center
+            contentAlignment = Alignment.Center
         ) {
             Text(
                 text = "👑",
@@ -153,7 +156,7 @@ internal val founderCardContent: @Composable ColumnScope.() -> Unit = @Composabl
 internal val companyCardContent: @Composable ColumnScope.() -> Unit = @Composable {
     Column(
         modifier = Modifier.padding(16.dp),
-        horizontalAlignment = androidx.compose.ui.Alignment.CenterHorizontally
+        horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Text(
             text = "💼 Brightline Solutions",

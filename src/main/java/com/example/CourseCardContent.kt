@@ -25,8 +25,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.example.ui.theme.softTechAccent
+import com.example.ui.theme.softTechPrimary
 
 /**
  * Renders one course card and writes only into the MutableState objects passed in, so every change
@@ -58,7 +63,7 @@ internal class CourseCardContent(
             Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
                 // weight(1f) gives the title all the width left over after the admin icons, so a
                 // long title wraps instead of pushing the icons off the card.
-                UrduAwareText(text = course.title, modifier = Modifier.weight(1f), color = com.example.ui.theme.softTechPrimary, fontSize = (18.sp), fontWeight = androidx.compose.ui.text.font.FontWeight.ExtraBold)
+                UrduAwareText(text = course.title, modifier = Modifier.weight(1f), color = softTechPrimary, fontSize = 18.sp, fontWeight = FontWeight.ExtraBold)
 
                 // Edit and delete controls appear only for admins; other users get a read-only
                 // card.
@@ -87,27 +92,27 @@ internal class CourseCardContent(
             }
             Spacer(modifier = Modifier.height(4.dp))
             Row(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.CenterVertically) {
-                Box(modifier = Modifier.background(com.example.ui.theme.softTechPrimary.copy(alpha = (0.08f)), shape = RoundedCornerShape(4.dp)).padding(horizontal = 6.dp, vertical = 2.dp)) {
-                    Text(text = "⏱️ " + course.duration, color = com.example.ui.theme.softTechPrimary, fontSize = (11.sp), fontWeight = androidx.compose.ui.text.font.FontWeight.Bold)
+                Box(modifier = Modifier.background(softTechPrimary.copy(alpha = 0.08f), shape = RoundedCornerShape(4.dp)).padding(horizontal = 6.dp, vertical = 2.dp)) {
+                    Text(text = "⏱️ " + course.duration, color = softTechPrimary, fontSize = 11.sp, fontWeight = FontWeight.Bold)
                 }
-                Box(modifier = Modifier.background(com.example.ui.theme.softTechAccent.copy(alpha = (0.20f)), shape = RoundedCornerShape(4.dp)).padding(horizontal = 6.dp, vertical = 2.dp)) {
-                    Text(fontSize = (11.sp), color = com.example.ui.theme.softTechPrimary, text = course.level, fontWeight = androidx.compose.ui.text.font.FontWeight.ExtraBold)
+                Box(modifier = Modifier.background(softTechAccent.copy(alpha = 0.20f), shape = RoundedCornerShape(4.dp)).padding(horizontal = 6.dp, vertical = 2.dp)) {
+                    Text(fontSize = 11.sp, color = softTechPrimary, text = course.level, fontWeight = FontWeight.ExtraBold)
                 }
-                Box(modifier = Modifier.background(androidx.compose.ui.graphics.Color(0xFF4CAF50).copy(alpha = (0.12f)), shape = RoundedCornerShape(4.dp)).padding(horizontal = 6.dp, vertical = 2.dp)) {
-                    Text(color = androidx.compose.ui.graphics.Color(0xFF2E7D32), text = "\uD83D\uDCB0 " + course.price, fontWeight = androidx.compose.ui.text.font.FontWeight.ExtraBold, fontSize = (11.sp))
+                Box(modifier = Modifier.background(Color(0xFF4CAF50).copy(alpha = 0.12f), shape = RoundedCornerShape(4.dp)).padding(horizontal = 6.dp, vertical = 2.dp)) {
+                    Text(color = Color(0xFF2E7D32), text = "\uD83D\uDCB0 " + course.price, fontWeight = FontWeight.ExtraBold, fontSize = 11.sp)
                 }
             }
             Spacer(modifier = Modifier.height(8.dp))
             // The description is cut to three lines with an ellipsis; the full text is reached
             // through Details.
-            UrduAwareText(text = course.description, fontSize = (13.sp), color = androidx.compose.ui.graphics.Color.DarkGray, modifier = Modifier, fontWeight = null, maxLines = 3, overflow = androidx.compose.ui.text.style.TextOverflow.Ellipsis, lineHeight = (18.sp))
+            UrduAwareText(text = course.description, fontSize = 13.sp, color = Color.DarkGray, maxLines = 3, overflow = TextOverflow.Ellipsis, lineHeight = 18.sp)
             Spacer(modifier = Modifier.height(14.dp))
             Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End, verticalAlignment = Alignment.CenterVertically) {
                 // A non-null viewDetailsCourse is the signal to show the details for this course.
                 TextButton(onClick = { viewDetailsCourse.value = course
                 }, modifier = Modifier.padding(end = 8.dp), content = { Text("Details") })
                 // The link is passed through unchanged, even when it is empty.
-                Button(colors = ButtonDefaults.buttonColors(containerColor = com.example.ui.theme.softTechAccent), shape = RoundedCornerShape(12.dp), onClick = { onOpenCourseLink(course.websiteLink) }, modifier = Modifier, content = { Text("Open") })
+                Button(colors = ButtonDefaults.buttonColors(containerColor = softTechAccent), shape = RoundedCornerShape(12.dp), onClick = { onOpenCourseLink(course.websiteLink) }, content = { Text("Open") })
             }
         }
     }

@@ -56,6 +56,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextDirection
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.LayoutDirection
+import androidx.compose.ui.unit.TextUnit
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -504,7 +505,7 @@ private fun ColumnScope.CategoryDropdownItems(
         leadingIcon = { Icon(Icons.Default.Menu, contentDescription = null, modifier = Modifier.size(16.dp)) }
     )
     // This divider separates the "All" entry from the per-category entries below it.
-    androidx.compose.material3.HorizontalDivider(color = Color.LightGray.copy(alpha = 0.4f))
+    HorizontalDivider(color = Color.LightGray.copy(alpha = 0.4f))
     getCategories(categories).forEach { cat ->
         DropdownMenuItem(
             text = { CategoryLabel(cat) },
@@ -541,7 +542,7 @@ private fun selectCategory(
     setDropdownExpanded(dropdownExpanded, false)
 }
 
-private fun androidx.compose.foundation.lazy.LazyListScope.courseItems(
+private fun LazyListScope.courseItems(
     filteredCourses: List<Course>,
     isAdmin: Boolean,
     context: Context,
@@ -669,12 +670,8 @@ private fun addEditBody(
 
 @Composable
 private fun CourseDetailHeader(c: Course) {
-    com.example.UrduAwareText(text = c.title, color = softTechPrimary, fontSize = 18.sp, fontWeight = FontWeight.Black)
+    UrduAwareText(text = c.title, color = softTechPrimary, fontSize = 18.sp, fontWeight = FontWeight.Black)
 }
-
-// The save and cancel buttons of the course add/edit dialog, the
-// text-change and category-pick handlers it uses, the Urdu text check,
-// and the right-to-left aware text composable.
 
 private fun titleChanged(titleInput: MutableState<String>, it: String) {
     titleInput.value = it
@@ -710,7 +707,7 @@ private fun levelChanged(levelSelected: MutableState<String>, it: String) {
 
 @Composable
 private fun SaveCourseButton(
-    context: android.content.Context,
+    context: Context,
     titleInput: MutableState<String>,
     descInput: MutableState<String>,
     detailsInput: MutableState<String>,
@@ -781,11 +778,11 @@ fun UrduAwareText(
     text: String,
     modifier: Modifier = Modifier,
     color: Color = Color.Unspecified,
-    fontSize: androidx.compose.ui.unit.TextUnit = 13.sp,
+    fontSize: TextUnit = 13.sp,
     fontWeight: FontWeight? = null,
     maxLines: Int = Int.MAX_VALUE,
     overflow: TextOverflow = TextOverflow.Clip,
-    lineHeight: androidx.compose.ui.unit.TextUnit = androidx.compose.ui.unit.TextUnit.Unspecified
+    lineHeight: TextUnit = TextUnit.Unspecified
 ) {
     // The script check reruns only when the text changes, not on every recomposition.
     val isUrdu = remember(text) { isUrduText(text) }
@@ -796,7 +793,7 @@ fun UrduAwareText(
         val adjustedFontSize = if (fontSize.isSp) (fontSize.value + 1.5f).sp else fontSize
         // A caller's sp line height wins; otherwise it is the font size plus 8, e.g. 13.sp gives
         // 21.sp.
-        val adjustedLineHeight = if (lineHeight.isSp) lineHeight else if (fontSize.isSp) (fontSize.value + 8f).sp else androidx.compose.ui.unit.TextUnit.Unspecified
+        val adjustedLineHeight = if (lineHeight.isSp) lineHeight else if (fontSize.isSp) (fontSize.value + 8f).sp else TextUnit.Unspecified
         // Right-to-left layout direction plus full width lets the right alignment below place the
         // text against the right edge of the parent.
         CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Rtl) {

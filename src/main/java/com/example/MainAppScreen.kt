@@ -25,6 +25,7 @@ import androidx.compose.material.icons.filled.Notifications
 import androidx.compose.material.icons.filled.Public
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
+import androidx.compose.material3.DrawerState
 import androidx.compose.material3.DrawerValue
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Icon
@@ -108,7 +109,7 @@ fun MainAppScreen(activity: MainActivity) {
     }
 
     // Each entry closes the drawer through its own close function, then shows its destination.
-    fun entry(tab: String, close: suspend (androidx.compose.material3.DrawerState) -> Unit, action: () -> Unit = {}): () -> Unit = {
+    fun entry(tab: String, close: suspend (DrawerState) -> Unit, action: () -> Unit = {}): () -> Unit = {
         scope.launch { close(drawerState) }
         activeTab.value = tab
         action()
