@@ -308,14 +308,14 @@ fun CoursesScreen(
 
         // Details modal dialogs
         viewDetailsCourse.value?.let { c ->
-            val s3 = c.description.trim()
-            val s4 = c.details.trim()
+            val description = c.description.trim()
+            val details = c.details.trim()
             // Details are shown only when they add something. They must be non-blank, differ from
             // the description ignoring case, and not appear inside it. Both are trimmed first. For
             // example, description "Intro. Covers basics." with details "Covers basics." hides the
             // block, while details "covers basics." still shows it, because the containment check
             // is case-sensitive.
-            val showTextBlock = s4.isNotBlank() && s4 != s3 && !s3.equals(s4, ignoreCase = true) && !s3.contains(s4)
+            val showTextBlock = details.isNotBlank() && details != description && !description.equals(details, ignoreCase = true) && !description.contains(details)
 
             AlertDialog(
                 onDismissRequest = { closeDetails(viewDetailsCourse) },
